@@ -1,0 +1,75 @@
+package it.caldatia.comedysounds.sfx01;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Export {
+
+	/*
+	 * Copies a raw resource of this package to the given file path.
+	 * Returns true if successful, false otherwise.
+	 */
+	public static boolean exportResourceToSD(final int SOUND_FILE_ID, final String outfile, final Context mContext){
+
+		File newSoundFile = new File(outfile);
+		
+		Uri mUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + SOUND_FILE_ID);
+
+		ContentResolver mCr = mContext.getContentResolver();
+		AssetFileDescriptor soundFile = null;
+		try {
+		    soundFile = mCr.openAssetFileDescriptor(mUri, "r");
+		} catch (FileNotFoundException e) {
+		}
+		try {
+		    if (isInsideAppData(newSoundFile, mContext)) {
+		        return false;
+		    }
+		    byte[] readData = new byte[1024];
+		    FileInputStream fis = soundFile.createInputStream();
+		    FileOutputStream fos = new FileOutputStream(newSoundFile);
+		    int i = fis.read(readData);
+
+		    while (i != -1){
+		        fos.write(readData, 0, i);
+		        i = fis.read(readData);
+		    }
+
+		    fos.close();
+
+		    return true;
+		} catch (final Exception e) {
+		    e.printStackTrace();
+
+		    Toast.makeText(mContext, "ERROR Exporting ringtone...", Toast.LENGTH_LONG).show();
+
+		    try {
+		        return false;
+		    } catch (final Exception e1) {
+		        return false;
+		    }
+
+		}
+	
+	}
+
+	private static boolean isInsideAppData(final File file, final Context mContext) throws IOException {
+		File base = new File(mContext.getApplicationInfo().dataDir).getCanonicalFile();
+		for (File p = file.getCanonicalFile(); p != null; p = p.getParentFile()) {
+			if (p.equals(base)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+}
