@@ -30,13 +30,15 @@ public class Export {
 		    soundFile = mCr.openAssetFileDescriptor(mUri, "r");
 		} catch (FileNotFoundException e) {
 		}
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 		    if (isInsideAppData(newSoundFile, mContext)) {
 		        return false;
 		    }
 		    byte[] readData = new byte[1024];
-		    FileInputStream fis = soundFile.createInputStream();
-		    FileOutputStream fos = new FileOutputStream(newSoundFile);
+		    fis = soundFile.createInputStream();
+		    fos = new FileOutputStream(newSoundFile);
 		    int i = fis.read(readData);
 
 		    while (i != -1){
@@ -58,6 +60,16 @@ public class Export {
 		        return false;
 		    }
 
+		} finally {
+		    try {
+		        if (fos != null) fos.close();
+		    } catch (IOException e) {
+		    }
+		    try {
+		        if (fis != null) fis.close();
+		        if (soundFile != null) soundFile.close();
+		    } catch (IOException e) {
+		    }
 		}
 	
 	}
