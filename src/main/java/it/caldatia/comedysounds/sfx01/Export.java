@@ -54,12 +54,7 @@ public class Export {
 
 		    Toast.makeText(mContext, "ERROR Exporting ringtone...", Toast.LENGTH_LONG).show();
 
-		    try {
-		        return false;
-		    } catch (final Exception e1) {
-		        return false;
-		    }
-
+		    return false;
 		} finally {
 		    try {
 		        if (fos != null) fos.close();
