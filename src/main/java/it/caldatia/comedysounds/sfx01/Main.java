@@ -14,7 +14,7 @@ public class Main extends Activity {
 		if( play != null){
 
 			Integer soundId = SoundMap.soundMap.get(play);
-			if(soundId != null && !(soundId == 0)){
+			if(soundId != null && soundId != 0){
 				Sounds.playSound(soundId, null, this);
 			}
 			
@@ -32,12 +32,11 @@ public class Main extends Activity {
 
 		if( export != null){
 			Integer soundId = SoundMap.soundMap.get(export);
-			if(soundId != null && !(soundId == 0)){
+			if(soundId != null && soundId != 0){
 
 				String fileName = getIntent().getStringExtra("fileName");
 
-				boolean result = Export.exportResourceToSD(soundId, fileName,this);
-				if(result == true){
+				if(Export.exportResourceToSD(soundId, fileName,this)){
 					setResult(RESULT_OK);
 				}else{
 					setResult(RESULT_CANCELED);
