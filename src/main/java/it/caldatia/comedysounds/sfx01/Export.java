@@ -18,22 +18,22 @@ public class Export {
 	 * Copies a raw resource of this package to the given file path.
 	 * Returns true if successful, false otherwise.
 	 */
-	public static boolean exportResourceToSD(final int SOUND_FILE_ID, final String outfile, final Context mContext){
+	public static boolean exportResourceToSD(final int soundFileId, final String outfile, final Context context){
 
 		File newSoundFile = new File(outfile);
 		
-		Uri mUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + SOUND_FILE_ID);
+		Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundFileId);
 
-		ContentResolver mCr = mContext.getContentResolver();
+		ContentResolver contentResolver = context.getContentResolver();
 		AssetFileDescriptor soundFile = null;
 		try {
-		    soundFile = mCr.openAssetFileDescriptor(mUri, "r");
+		    soundFile = contentResolver.openAssetFileDescriptor(uri, "r");
 		} catch (FileNotFoundException e) {
 		}
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-		    if (isInsideAppData(newSoundFile, mContext)) {
+		    if (isInsideAppData(newSoundFile, context)) {
 		        return false;
 		    }
 		    byte[] readData = new byte[1024];
@@ -52,7 +52,7 @@ public class Export {
 		} catch (final Exception e) {
 		    e.printStackTrace();
 
-		    Toast.makeText(mContext, "ERROR Exporting ringtone...", Toast.LENGTH_LONG).show();
+		    Toast.makeText(context, "ERROR Exporting ringtone...", Toast.LENGTH_LONG).show();
 
 		    return false;
 		} finally {
@@ -69,8 +69,8 @@ public class Export {
 	
 	}
 
-	private static boolean isInsideAppData(final File file, final Context mContext) throws IOException {
-		File base = new File(mContext.getApplicationInfo().dataDir).getCanonicalFile();
+	private static boolean isInsideAppData(final File file, final Context context) throws IOException {
+		File base = new File(context.getApplicationInfo().dataDir).getCanonicalFile();
 		for (File p = file.getCanonicalFile(); p != null; p = p.getParentFile()) {
 			if (p.equals(base)) {
 				return true;
